@@ -54,9 +54,8 @@ public class Departement {
 						.append("liste", new Document("$push", 
 								new Document("nomP", "$_id.nomP")
 								.append("nbrV", "$nbrVCount"))))));
-		// Called through the instance but static, so it updates the shared map read by
-		// getStatsDepartement.
-		stats.setMapVoix(output2);
+		// Adds the votes per party to the shared entries read by getStatsDepartement.
+		Stats.setMapVoix(output2);
 
 	}
 
